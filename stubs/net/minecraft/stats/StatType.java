@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's StatType: gives the statistic of one value.
+package net.minecraft.stats;
+
+public class StatType<T> {
+    public Stat<T> get(T value) {
+        return new Stat<>(this, value);
+    }
+}
