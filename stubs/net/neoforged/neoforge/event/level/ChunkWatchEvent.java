@@ -8,18 +8,12 @@ import net.minecraft.world.level.chunk.LevelChunk;
 import net.neoforged.bus.api.Event;
 
 public abstract class ChunkWatchEvent extends Event {
-    private final ServerPlayer player;
     private final ChunkPos pos;
     private final ServerLevel level;
 
     protected ChunkWatchEvent(ServerPlayer player, ChunkPos pos, ServerLevel level) {
-        this.player = player;
         this.pos = pos;
         this.level = level;
-    }
-
-    public ServerPlayer getPlayer() {
-        return player;
     }
 
     public ChunkPos getPos() {
