@@ -157,10 +157,9 @@ public class Main {
             if (flags.contains("returning")) {
                 joined.getStats().setValue(joined, Stats.CUSTOM.get(Stats.PLAY_TIME), 72000);
             }
+            server.getPlayerList().getPlayers().add(joined);
             return joined;
         });
-        server.getPlayerList().getPlayers().remove(player);
-        server.getPlayerList().getPlayers().add(player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         describe(player);
     }
