@@ -25,7 +25,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.stats.Stats;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.portal.DimensionTransition;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -215,7 +214,7 @@ public class PlayerSpawnHandler {
         }
 
         SpawnerSubLevelTracker.BlockPresence blockPresence =
-            SpawnerSubLevelTracker.checkSubLevelBlock(targetLevel, point.localAnchor(), (Block) ModBlocks.WORLD_SPAWNER.get());
+            SpawnerSubLevelTracker.checkSubLevelBlock(targetLevel, point.localAnchor(), ModBlocks.WORLD_SPAWNER.get());
         if (blockPresence == SpawnerSubLevelTracker.BlockPresence.ABSENT) {
             SubLevelTrackingPointSavedData.getOrLoad(targetLevel).removeTrackingPoint(trackingPointId);
             data.clearSpawnerPos();
