@@ -10,6 +10,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.saveddata.SavedData;
 
@@ -31,7 +32,7 @@ public class SpawnerData extends SavedData {
         if (tag.hasUUID("TrackingPointId")) {
             data.trackingPointId = tag.getUUID("TrackingPointId");
         }
-        ListTag removals = tag.getList("PendingRemovals", 10);
+        ListTag removals = tag.getList("PendingRemovals", Tag.TAG_COMPOUND);
         for (int i = 0; i < removals.size(); i++) {
             CompoundTag removal = removals.getCompound(i);
             data.pendingRemovals.add(new PendingRemoval(
