@@ -14,6 +14,7 @@ import java.util.UUID;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
@@ -133,7 +134,7 @@ public class WorldSpawnBlock extends BaseEntityBlock {
     private static void warnAdmins(Level level, Component message) {
         if (level instanceof ServerLevel serverLevel) {
             for (ServerPlayer player : serverLevel.getServer().getPlayerList().getPlayers()) {
-                if (player.hasPermissions(2)) {
+                if (player.hasPermissions(Commands.LEVEL_GAMEMASTERS)) {
                     player.sendSystemMessage(message);
                 }
             }
