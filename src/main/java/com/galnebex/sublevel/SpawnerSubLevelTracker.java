@@ -208,9 +208,6 @@ public class SpawnerSubLevelTracker {
 
                 checkedAnyLoadedPosition |= belowPresence == BlockPresence.ABSENT
                         || anchorPresence == BlockPresence.ABSENT;
-                if (belowPresence == BlockPresence.UNKNOWN && anchorPresence == BlockPresence.UNKNOWN) {
-                    continue;
-                }
             }
         }
 
