@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
 
+import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -152,7 +153,7 @@ public class Main {
     private void join(String[] a) {
         List<String> flags = Arrays.asList(a).subList(2, a.length);
         ServerPlayer player = players.computeIfAbsent(a[1], name -> {
-            ServerPlayer joined = new ServerPlayer(server, new GameProfile(name), flags.contains("op") ? 2 : 0);
+            ServerPlayer joined = new ServerPlayer(server, new GameProfile(name), flags.contains("op") ? Commands.LEVEL_GAMEMASTERS : 0);
             joined.teleportTo(server.overworld(), WORLD_SPAWN.getX() + 0.5, WORLD_SPAWN.getY(), WORLD_SPAWN.getZ() + 0.5, Set.of(), 0, 0);
             if (flags.contains("returning")) {
                 joined.getStats().setValue(joined, Stats.CUSTOM.get(Stats.PLAY_TIME), 72000);
